@@ -1,0 +1,31 @@
+package unnamed;
+
+import java.util.TimerTask;
+
+final class ScrollDecayTask extends TimerTask {
+
+    private final ThumbnailGrid owner;
+
+    ScrollDecayTask(ThumbnailGrid owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Each tick halves the offsets, e.g. 15, 7, 3, 1, 0, so motion settles in about five 50 ms
+     * ticks.
+     */
+    public final void run() {
+        owner.animating = true;
+        owner.offsetX /= 2;
+        owner.offsetY /= 2;
+        owner.rowOffset /= 2;
+        // The timer stops only once both offsetX and offsetY reach 0; rowOffset is not tested
+        // here.
+        if (owner.offsetX == 0 && owner.offsetY == 0) {
+            owner.animating = false;
+            owner.timer.cancel();
+        }
+
+        owner.repaint();
+    }
+}
