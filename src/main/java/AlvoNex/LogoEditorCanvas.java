@@ -532,7 +532,7 @@ public final class LogoEditorCanvas extends FullScreenCanvas implements
 				try {
 					// RecordStore ids start at 1, so selected index 0 maps to record 1; failures
 					// are only printed, and the display still returns to the editor.
-					editForm.recordStore.setRecord(editForm.selectedIndex + 1,
+					editForm.recordStore.setRecord(editForm.currentIndex + 1,
 							pixelData, 0, pixelData.length);
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -41,7 +41,7 @@ implements Runnable, CommandListener
   String networkCode;
   private LogoEditorCanvas logoEditor;
   private ImageViewer savedLogoList;
-  UpdateClient activationSender;
+  UpdateClient updateClient;
   private Form activationForm;
   private TextField activationField;
   HttpDownloader downloader;
@@ -103,7 +103,7 @@ implements Runnable, CommandListener
     
     this.downloader = new HttpDownloader();
     
-    this.activationSender = new UpdateClient(this);
+    this.updateClient = new UpdateClient(this);
     this.loadingScreen = new UpdateScreen(this);
   }
   
@@ -111,13 +111,15 @@ implements Runnable, CommandListener
   {
     // Shows the first page of zoomScreen as the initial logo.
     this.menuCanvas.setLogoData(this.zoomScreen.pages[0]);
-    this.display.setCurrent(this.menuCanvas);
     
 
     // Record 2 marks that help has been seen; help() writes it, so the help form opens by itself
-    // only on first launch.
+    // only on first launch. The main canvas is set only when help is not: a setCurrent queued
+    // before help's alert could show after it and hide the help form.
     if (this.settings.readRecord(2) == null) {
       help();
+    } else {
+      this.display.setCurrent(this.menuCanvas);
     }
   }
   
@@ -350,7 +352,7 @@ implements Runnable, CommandListener
       {
         // Only a 16-character entry is stored, but the app exits whether or not it was stored.
         if (this.activationField.getString().length() == 16) {
-          this.activationSender.writeRecord(this.activationField.getString());
+          this.updateClient.writeRecord(this.activationField.getString());
         }
         destroyApp(false);
       }
@@ -379,7 +381,7 @@ implements Runnable, CommandListener
    */
   final synchronized void startUpdate()
   {
-    this.loadingScreen.loadRecords();
+    this.loadingScreen.loadImages();
     this.display.setCurrent(this.menuCanvas);
     UpdateDoneTask doneTask = new UpdateDoneTask(this);
     Thread newThread = new Thread(doneTask);

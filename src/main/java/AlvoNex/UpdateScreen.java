@@ -22,7 +22,7 @@ implements CommandListener {
     private int scale;
     private Image phoneImage;
     private RecordStore rs;
-    private UpdateMenu menu;
+    private ListScreen menu;
     private LogoSender sender;
     private String[] updatePaths;
 
@@ -40,7 +40,7 @@ implements CommandListener {
             e.printStackTrace();
         }
         this.loadImages();
-        this.menu = new UpdateMenu("Update");
+        this.menu = new ListScreen("Update");
         this.menu.setCommandListener(this);
         this.scale = 1;
         this.sender = sender;
@@ -230,6 +230,6 @@ implements CommandListener {
         // Index is reset before reloading because the new set may hold fewer logos than the old
         // one.
         updateScreen.index = 0;
-        updateScreen.sender.reloadUpdates();
+        updateScreen.sender.startUpdate();
     }
 }
