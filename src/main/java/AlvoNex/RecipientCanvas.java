@@ -176,13 +176,16 @@ public final class RecipientCanvas extends FullScreenCanvas implements
 	}
 
 	public void commandAction(Command c, Displayable d) {
-		if (c.getCommandType() == Command.BACK) {
-			display.setCurrent(this);
+		// Any non-BACK command replaces the digits entered by key with the TextBox content.
+		if (c.getCommandType() != Command.BACK) {
+			enteredText = textBox.getString();
+		}
+		// On a touch phone this canvas only shows the TextBox again, so the TextBox hands the
+		// number on as the select key does.
+		if (this.hasPointerEvents()) {
+			commandListener.commandAction(okCommand, this);
 			return;
 		}
-		// Any non-BACK command replaces the digits entered by key with the TextBox content.
-		enteredText = textBox.getString();
-			
 		display.setCurrent(this);
 	}
 }

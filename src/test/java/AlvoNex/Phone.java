@@ -33,8 +33,14 @@ final class Phone {
         return sender;
     }
 
-    /** Starts the app and leaves the help form that a first start shows for the main screen. */
+    /**
+     * Starts the app and leaves the help form that a first start shows for the main screen; the
+     * tests of a class share that start, each beginning and ending at the main screen.
+     */
     static LogoSender startAtMain() throws Exception {
+        if (sender != null) {
+            return sender;
+        }
         start();
         waitFor(Form.class);
         choose("Đã hiểu");
