@@ -71,6 +71,17 @@ final class Phone {
         }
     }
 
+    /** On the grid that shows (a menu), moves to the item at this position and selects it. */
+    static void pick(int position) throws InterruptedException {
+        for (int i = 0; i < 8; i++) {
+            press(LEFT);
+        }
+        for (int i = 0; i < position; i++) {
+            press(RIGHT);
+        }
+        press(SELECT);
+    }
+
     /** Waits until the events queued so far have run, and those that they queued, such as a new screen. */
     static void settle() throws InterruptedException {
         Displayable before;
