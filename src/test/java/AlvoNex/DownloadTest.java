@@ -1,0 +1,112 @@
+package AlvoNex;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.TextBox;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
+
+import logoserver.LogoServer;
+
+/** Each test begins and ends at the main screen. */
+public class DownloadTest {
+    private static final File PACKS = new File("stubs/logoserver/packs");
+    private static LogoSender sender;
+    private static HttpServer server;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        sender = Phone.startAtMain();
+        server = LogoServer.start(new URL(sender.updateClient.rootUrl).getPort(), PACKS);
+    }
+
+    @AfterClass
+    public static void stop() {
+        server.stop(0);
+    }
+
+    @Test
+    public void downloadedPackReplacesTheLogos() throws Exception {
+        // A first start holds one blank logo.
+        Phone.press(Phone.LEFT_SOFT);
+        Phone.pick(2);
+        UpdateScreen screen = (UpdateScreen) Phone.current();
+        Phone.press(Phone.SELECT);
+        assertSame(sender.menuCanvas, Phone.current());
+        assertArrayEquals(new byte[126], Arrays.copyOfRange(sender.menuCanvas.logoData, 4, 130));
+
+        // The list of packs; its back returns without a download.
+        Phone.press(Phone.LEFT_SOFT);
+        Phone.pick(2);
+        Phone.press(Phone.LEFT_SOFT);
+        assertTrue(Phone.current() instanceof ListScreen);
+        Phone.press(Phone.RIGHT_SOFT);
+        assertSame(screen, Phone.current());
+        Phone.press(Phone.SELECT);
+        assertArrayEquals(new byte[126], Arrays.copyOfRange(sender.menuCanvas.logoData, 4, 130));
+
+        // The second pack (packs are listed by file name).
+        String[] names = PACKS.list();
+        Arrays.sort(names);
+        byte[] pack = Files.readAllBytes(new File(PACKS, names[1]).toPath());
+        int count = pack[0];
+        Phone.press(Phone.LEFT_SOFT);
+        Phone.pick(2);
+        Phone.press(Phone.LEFT_SOFT, Phone.DOWN, Phone.SELECT);
+        Phone.waitFor(Alert.class);
+        assertEquals("Update thành công!", ((Alert) Phone.current()).getString());
+        Phone.choose("OK");
+        assertSame(sender.menuCanvas, Phone.current());
+
+        Phone.press(Phone.LEFT_SOFT);
+        Phone.pick(2);
+        Phone.press(Phone.SELECT);
+        assertArrayEquals(Arrays.copyOfRange(pack, 1, 131), sender.menuCanvas.logoData);
+        Phone.press(Phone.LEFT_SOFT);
+        Phone.pick(2);
+        Phone.press(Phone.UP, Phone.SELECT);
+        assertArrayEquals("up from the first wraps to the last",
+                Arrays.copyOfRange(pack, 1 + (count - 1) * 130, 1 + count * 130), sender.menuCanvas.logoData);
+        Phone.press(Phone.LEFT_SOFT);
+        Phone.pick(2);
+        Phone.press(Phone.DOWN, Phone.SELECT);
+        assertArrayEquals("down from the last wraps to the first", Arrays.copyOfRange(pack, 1, 131), sender.menuCanvas.logoData);
+        Phone.press(Phone.LEFT_SOFT);
+        Phone.pick(2);
+        Phone.press(Phone.RIGHT_SOFT);
+        assertSame(sender.menuCanvas, Phone.current());
+    }
+
+    @Test
+    public void feedbackReachesTheServer() throws Exception {
+        Phone.press(Phone.LEFT_SOFT);
+        Phone.pick(7);
+        ((TextBox) Phone.current()).setString("Ứng dụng rất hay, cảm ơn bạn! 100% & ?=/");
+        Phone.choose("Đóng");
+        assertSame(sender.menuCanvas, Phone.current());
+
+        Phone.press(Phone.LEFT_SOFT);
+        Phone.pick(7);
+        ((TextBox) Phone.current()).setString("Ứng dụng rất hay, cảm ơn bạn! 100% & ?=/");
+        Phone.choose("Đồng ý");
+        assertSame(sender.menuCanvas, Phone.current());
+        long end = System.currentTimeMillis() + 10000;
+        while (LogoServer.FEEDBACK.isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertEquals(Arrays.asList("Ứng dụng rất hay, cảm ơn bạn! 100% & ?=/"), LogoServer.FEEDBACK);
+    }
+}
