@@ -23,9 +23,9 @@ public final class UpdateClient extends Thread implements Runnable {
             // object's hash code as record 2.
             if (this.recordStore.getNumRecords() == 0) {
                 this.recordStore.addRecord("0000000000000000".getBytes(), 0, 16);
-                String string = String.valueOf(this.hashCode());
-                // A hash code with fewer than 8 decimal digits makes this substring throw, and the
-                // catch then exits the app.
+                // Padded with zeros, so that a hash code with fewer than 8 decimal digits still
+                // gives 8 and the app does not exit.
+                String string = String.valueOf(this.hashCode()) + "00000000";
                 String string2 = string.substring(0, 8);
                 this.recordStore.addRecord(string2.getBytes(), 0, 8);
             }
