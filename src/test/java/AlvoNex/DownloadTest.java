@@ -41,16 +41,14 @@ public class DownloadTest {
     @Test
     public void downloadedPackReplacesTheLogos() throws Exception {
         // A first start holds one blank logo.
-        Phone.press(Phone.LEFT_SOFT);
-        Phone.pick(2);
+        Phone.menu(2);
         UpdateScreen screen = (UpdateScreen) Phone.current();
         Phone.press(Phone.SELECT);
         assertSame(sender.menuCanvas, Phone.current());
         assertArrayEquals(new byte[126], Arrays.copyOfRange(sender.menuCanvas.logoData, 4, 130));
 
         // The list of packs; its back returns without a download.
-        Phone.press(Phone.LEFT_SOFT);
-        Phone.pick(2);
+        Phone.menu(2);
         Phone.press(Phone.LEFT_SOFT);
         assertTrue(Phone.current() instanceof ListScreen);
         Phone.press(Phone.RIGHT_SOFT);
@@ -63,43 +61,36 @@ public class DownloadTest {
         Arrays.sort(names);
         byte[] pack = Files.readAllBytes(new File(PACKS, names[1]).toPath());
         int count = pack[0];
-        Phone.press(Phone.LEFT_SOFT);
-        Phone.pick(2);
+        Phone.menu(2);
         Phone.press(Phone.LEFT_SOFT, Phone.DOWN, Phone.SELECT);
         Phone.waitFor(Alert.class);
         assertEquals("Update thành công!", ((Alert) Phone.current()).getString());
         Phone.choose("OK");
         assertSame(sender.menuCanvas, Phone.current());
 
-        Phone.press(Phone.LEFT_SOFT);
-        Phone.pick(2);
+        Phone.menu(2);
         Phone.press(Phone.SELECT);
         assertArrayEquals(Arrays.copyOfRange(pack, 1, 131), sender.menuCanvas.logoData);
-        Phone.press(Phone.LEFT_SOFT);
-        Phone.pick(2);
+        Phone.menu(2);
         Phone.press(Phone.UP, Phone.SELECT);
         assertArrayEquals("up from the first wraps to the last",
                 Arrays.copyOfRange(pack, 1 + (count - 1) * 130, 1 + count * 130), sender.menuCanvas.logoData);
-        Phone.press(Phone.LEFT_SOFT);
-        Phone.pick(2);
+        Phone.menu(2);
         Phone.press(Phone.DOWN, Phone.SELECT);
         assertArrayEquals("down from the last wraps to the first", Arrays.copyOfRange(pack, 1, 131), sender.menuCanvas.logoData);
-        Phone.press(Phone.LEFT_SOFT);
-        Phone.pick(2);
+        Phone.menu(2);
         Phone.press(Phone.RIGHT_SOFT);
         assertSame(sender.menuCanvas, Phone.current());
     }
 
     @Test
     public void feedbackReachesTheServer() throws Exception {
-        Phone.press(Phone.LEFT_SOFT);
-        Phone.pick(7);
+        Phone.menu(7);
         ((TextBox) Phone.current()).setString("Ứng dụng rất hay, cảm ơn bạn! 100% & ?=/");
         Phone.choose("Đóng");
         assertSame(sender.menuCanvas, Phone.current());
 
-        Phone.press(Phone.LEFT_SOFT);
-        Phone.pick(7);
+        Phone.menu(7);
         ((TextBox) Phone.current()).setString("Ứng dụng rất hay, cảm ơn bạn! 100% & ?=/");
         Phone.choose("Đồng ý");
         assertSame(sender.menuCanvas, Phone.current());

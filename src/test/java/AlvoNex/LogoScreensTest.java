@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.io.DataInputStream;
-
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.TextBox;
 
@@ -23,11 +21,7 @@ public class LogoScreensTest {
     @BeforeClass
     public static void start() throws Exception {
         sender = Phone.startAtMain();
-        DataInputStream in = new DataInputStream(LogoScreensTest.class.getResourceAsStream("/icon.png"));
-        builtIn = new byte[in.read()][130];
-        for (byte[] logo : builtIn) {
-            in.readFully(logo);
-        }
+        builtIn = Phone.builtInLogos();
     }
 
     @Test
@@ -38,8 +32,7 @@ public class LogoScreensTest {
         Phone.press(Phone.RIGHT, Phone.RIGHT_SOFT);
         assertArrayEquals("back changes nothing", before, sender.menuCanvas.logoData);
 
-        Phone.press(Phone.LEFT_SOFT);
-        Phone.pick(0);
+        Phone.menu(0);
         assertSame(sender.zoomScreen, Phone.current());
         Phone.press(Phone.LEFT, Phone.LEFT, Phone.SELECT);
         assertArrayEquals("left from the first wraps to the last", builtIn[builtIn.length - 1], sender.menuCanvas.logoData);
@@ -52,8 +45,7 @@ public class LogoScreensTest {
         assertSame(sender.zoomScreen, Phone.current());
         assertEquals(2, sender.zoomScreen.scale);
         assertEquals(2, new SelectScreen(sender).scale);
-        Phone.press(Phone.LEFT_SOFT);
-        Phone.pick(0);
+        Phone.menu(0);
         assertEquals(1, new SelectScreen(sender).scale);
         Phone.press(Phone.RIGHT_SOFT);
     }
@@ -94,12 +86,10 @@ public class LogoScreensTest {
         assertArrayEquals(logo, editor.pixelData);
         Phone.press(Phone.SELECT);
         expected = editor.pixelData.clone();
-        Phone.press(Phone.LEFT_SOFT);
-        Phone.pick(1);
+        Phone.menu(1);
         assertSame("Xem thử", editor, Phone.current());
         assertEquals(1, editor.zoom);
-        Phone.press(Phone.LEFT_SOFT);
-        Phone.pick(2);
+        Phone.menu(2);
         assertSame("Xong", sender.menuCanvas, Phone.current());
         assertArrayEquals(expected, sender.menuCanvas.logoData);
     }
@@ -108,15 +98,13 @@ public class LogoScreensTest {
     public void insertedTextIsWrittenIntoThePixels() throws Exception {
         LogoEditorCanvas editor = openEditor();
         byte[] logo = editor.pixelData.clone();
-        Phone.press(Phone.LEFT_SOFT);
-        Phone.pick(0);
+        Phone.menu(0);
         ((TextBox) Phone.current()).setString("");
         Phone.choose("Ok");
         assertSame(editor, Phone.current());
         assertArrayEquals("an empty entry changes nothing", logo, editor.pixelData);
 
-        Phone.press(Phone.LEFT_SOFT);
-        Phone.pick(0);
+        Phone.menu(0);
         ((TextBox) Phone.current()).setString("Ab");
         Phone.choose("Ok");
         Phone.press(Phone.RIGHT, Phone.RIGHT, Phone.RIGHT, Phone.RIGHT, Phone.LEFT, Phone.DOWN, Phone.DOWN, Phone.SELECT);
@@ -131,8 +119,7 @@ public class LogoScreensTest {
         }
         assertArrayEquals(expected, editor.pixelData);
 
-        Phone.press(Phone.LEFT_SOFT);
-        Phone.pick(2);
+        Phone.menu(2);
         assertArrayEquals("the word shows on the main screen", expected, sender.menuCanvas.logoData);
     }
 
@@ -142,16 +129,14 @@ public class LogoScreensTest {
         LogoEditorCanvas editor = openEditor();
         Phone.press(Phone.SELECT);
         byte[] logo = editor.pixelData.clone();
-        Phone.press(Phone.LEFT_SOFT);
-        Phone.pick(3);
+        Phone.menu(3);
         ImageViewer slots = (ImageViewer) Phone.current();
         Phone.press(Phone.RIGHT, Phone.SELECT);
         assertSame(editor, Phone.current());
         assertArrayEquals("written into the second slot", logo, slots.recordStore.getRecord(2));
         Phone.press(Phone.RIGHT_SOFT);
 
-        Phone.press(Phone.LEFT_SOFT);
-        Phone.pick(1);
+        Phone.menu(1);
         ImageViewer saved = (ImageViewer) Phone.current();
         Phone.press(Phone.LEFT);
         assertEquals("left from the first slot wraps to the thirtieth", 29, saved.currentIndex);
@@ -159,20 +144,17 @@ public class LogoScreensTest {
         assertSame(sender.menuCanvas, Phone.current());
         assertArrayEquals("back hands nothing on", main, sender.menuCanvas.logoData);
 
-        Phone.press(Phone.LEFT_SOFT);
-        Phone.pick(1);
+        Phone.menu(1);
         Phone.press(Phone.RIGHT, Phone.SELECT);
         assertSame(sender.menuCanvas, Phone.current());
         assertArrayEquals(logo, sender.menuCanvas.logoData);
-        Phone.press(Phone.LEFT_SOFT);
-        Phone.pick(1);
+        Phone.menu(1);
         Phone.press(Phone.SELECT);
         assertArrayEquals("the first slot is blank", new byte[126], java.util.Arrays.copyOfRange(sender.menuCanvas.logoData, 4, 130));
     }
 
     private static LogoEditorCanvas openEditor() throws InterruptedException {
-        Phone.press(Phone.LEFT_SOFT);
-        Phone.pick(3);
+        Phone.menu(3);
         return (LogoEditorCanvas) Phone.current();
     }
 

@@ -1,5 +1,7 @@
 package AlvoNex;
 
+import java.io.DataInputStream;
+import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -80,6 +82,22 @@ final class Phone {
             press(RIGHT);
         }
         press(SELECT);
+    }
+
+    /** Opens the left soft key's menu on the screen that shows and picks the item at this position. */
+    static void menu(int position) throws InterruptedException {
+        press(LEFT_SOFT);
+        pick(position);
+    }
+
+    /** The built-in logos as the app ships them in /icon.png: a count byte, then 130 bytes a logo. */
+    static byte[][] builtInLogos() throws IOException {
+        DataInputStream in = new DataInputStream(Phone.class.getResourceAsStream("/icon.png"));
+        byte[][] logos = new byte[in.read()][130];
+        for (byte[] logo : logos) {
+            in.readFully(logo);
+        }
+        return logos;
     }
 
     /** Waits until the events queued so far have run, and those that they queued, such as a new screen. */

@@ -25,7 +25,7 @@ public class SendTest {
         Phone.choose("OK");
         assertSame(sender.menuCanvas, Phone.current());
         // The menu's "Gửi" (position 4) refuses too.
-        Phone.press(Phone.LEFT_SOFT, Phone.DOWN, Phone.SELECT);
+        Phone.menu(4);
         assertTrue(((Alert) Phone.current()).getString().startsWith("Không đc bỏ trống MNC"));
         Phone.choose("OK");
         Phone.press(Phone.RIGHT_SOFT);
@@ -45,7 +45,7 @@ public class SendTest {
         assertSame("the app goes on", sender.menuCanvas, Phone.current());
 
         // The menu's "Gửi" sends the same.
-        Phone.press(Phone.LEFT_SOFT, Phone.SELECT);
+        Phone.menu(4);
         Connection.Sent again = awaitMessage(2);
         assertEquals(sms.address, again.address);
         assertArrayEquals(sms.payload, again.payload);

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.io.DataInputStream;
-
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Form;
 
@@ -29,11 +27,9 @@ public class StartTest {
 
         Phone.choose("Đã hiểu");
         assertSame(sender.menuCanvas, Phone.current());
-        byte[] firstLogo = new byte[130];
-        DataInputStream icons = new DataInputStream(getClass().getResourceAsStream("/icon.png"));
-        assertTrue(icons.read() >= 3);
-        icons.readFully(firstLogo);
-        assertArrayEquals(firstLogo, sender.menuCanvas.logoData);
+        byte[][] builtIn = Phone.builtInLogos();
+        assertTrue(builtIn.length >= 3);
+        assertArrayEquals(builtIn[0], sender.menuCanvas.logoData);
 
         // Started again, as a phone resumes the MIDlet, help no longer opens by itself.
         sender.startApp();
