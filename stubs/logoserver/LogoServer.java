@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's logo server, which can't be had: it serves the logo packs of one folder
  * and takes feedback, on this machine.
- *   update.php?key=...   the folder's pack files, a line "<file> <title>" each, joined by "\n"
+ *   update.php?key=...   the folder's pack files, a line "<file> <title>" each, ending in "\n"
  *   <file>               that pack's bytes: a count byte, then 130 bytes a logo
  *   feedback.php?msg=... prints the decoded message and keeps it in FEEDBACK
  * Start: java -cp target/LogoSender-stubs.jar logoserver.LogoServer <port> <folder>
@@ -49,8 +49,8 @@ public class LogoServer {
             Arrays.sort(packs);
             StringBuilder list = new StringBuilder();
             for (String pack : packs) {
-                list.append(list.length() == 0 ? "" : "\n").append(pack).append(' ');
-                list.append(pack.contains(".") ? pack.substring(0, pack.lastIndexOf('.')) : pack);
+                list.append(pack).append(' ');
+                list.append(pack.contains(".") ? pack.substring(0, pack.lastIndexOf('.')) : pack).append('\n');
             }
             body = list.toString().getBytes("UTF-8");
         } else if (path.equals("feedback.php") && query != null && query.startsWith("msg=")) {

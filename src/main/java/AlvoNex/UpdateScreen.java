@@ -178,10 +178,15 @@ implements CommandListener {
                         throw new Error("Cannot update!");
                     }
                     updateScreen.updatePaths = new String[lines.length];
-                    // each line is "<path> <title>"
+                    // each line is "<path> <title>"; one without a space, such as the empty one
+                    // after a final newline, is no entry, and paths keep the menu's positions
+                    int entries = 0;
                     for (int i = 0; i < lines.length; ++i) {
+                        if (lines[i].indexOf(32) < 0) {
+                            continue;
+                        }
                         updateScreen.menu.addItem(lines[i].substring(lines[i].indexOf(32) + 1).trim());
-                        updateScreen.updatePaths[i] = lines[i].substring(0, lines[i].indexOf(32)).trim();
+                        updateScreen.updatePaths[entries++] = lines[i].substring(0, lines[i].indexOf(32)).trim();
                     }
                 }
                 updateScreen.sender.display.setCurrent(updateScreen.menu);
@@ -221,6 +226,10 @@ implements CommandListener {
         // The downloaded bytes replace record 1 whole, so they must follow the same
         // count-plus-130-byte layout that loadImages reads.
         byte[] arrby = HttpDownloader.download(string);
+        // A failed download keeps the logos, and is not reported as a success.
+        if (arrby == null) {
+            return;
+        }
         try {
             updateScreen.rs.setRecord(1, arrby, 0, arrby.length);
         }

@@ -26,11 +26,17 @@ public class DownloadTest {
     private static final File PACKS = new File("stubs/logoserver/packs");
     private static LogoSender sender;
     private static HttpServer server;
+    private static File served;
 
     @BeforeClass
     public static void start() throws Exception {
         sender = Phone.startAtMain();
-        server = LogoServer.start(new URL(sender.updateClient.rootUrl).getPort(), PACKS);
+        // The server serves a copy of the packs, so that a test can take one away.
+        served = Files.createTempDirectory("packs").toFile();
+        for (String name : PACKS.list()) {
+            Files.copy(new File(PACKS, name).toPath(), new File(served, name).toPath());
+        }
+        server = LogoServer.start(new URL(sender.updateClient.rootUrl).getPort(), served);
     }
 
     @AfterClass
@@ -47,7 +53,7 @@ public class DownloadTest {
         assertSame(sender.menuCanvas, Phone.current());
         assertArrayEquals(new byte[126], Arrays.copyOfRange(sender.menuCanvas.logoData, 4, 130));
 
-        // The list of packs; its back returns without a download.
+        // The list of packs (each line ends with a newline); its back returns without a download.
         Phone.menu(2);
         Phone.press(Phone.LEFT_SOFT);
         assertTrue(Phone.current() instanceof ListScreen);
@@ -78,6 +84,16 @@ public class DownloadTest {
         Phone.menu(2);
         Phone.press(Phone.DOWN, Phone.SELECT);
         assertArrayEquals("down from the last wraps to the first", Arrays.copyOfRange(pack, 1, 131), sender.menuCanvas.logoData);
+
+        // A pack that the server no longer has: the logos stay, and no success is shown.
+        new File(served, names[0]).delete();
+        Phone.menu(2);
+        Phone.press(Phone.LEFT_SOFT, Phone.UP, Phone.SELECT);
+        Thread.sleep(500);
+        Phone.settle();
+        assertTrue(Phone.current() instanceof ListScreen);
+        Phone.press(Phone.RIGHT_SOFT, Phone.SELECT);
+        assertArrayEquals(Arrays.copyOfRange(pack, 1, 131), sender.menuCanvas.logoData);
         Phone.menu(2);
         Phone.press(Phone.RIGHT_SOFT);
         assertSame(sender.menuCanvas, Phone.current());
