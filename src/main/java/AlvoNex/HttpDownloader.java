@@ -21,6 +21,7 @@ public final class HttpDownloader
       httpConnection = (HttpConnection)Connector.open(url);
       httpConnection.setRequestMethod("GET");
       if (httpConnection.getResponseCode() != 200) {
+        httpConnection.close();
         return null;
       }
       is = httpConnection.openInputStream();
@@ -63,6 +64,20 @@ public final class HttpDownloader
     {
       System.err.println("Connection error! The url is:" + url);
       ex.printStackTrace();
+      // what was opened before the failure is closed too
+      try
+      {
+        if (is != null) {
+          is.close();
+        }
+        if (httpConnection != null) {
+          httpConnection.close();
+        }
+      }
+      catch (Exception closeEx)
+      {
+        closeEx.printStackTrace();
+      }
     }
     return null;
   }

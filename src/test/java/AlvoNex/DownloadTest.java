@@ -30,6 +30,8 @@ public class DownloadTest {
 
     @BeforeClass
     public static void start() throws Exception {
+        // Connections are not kept for reuse, so that one that the app leaves open shows.
+        System.setProperty("http.keepAlive", "false");
         sender = Phone.startAtMain();
         // The server serves a copy of the packs, so that a test can take one away.
         served = Files.createTempDirectory("packs").toFile();
@@ -85,18 +87,37 @@ public class DownloadTest {
         Phone.press(Phone.DOWN, Phone.SELECT);
         assertArrayEquals("down from the last wraps to the first", Arrays.copyOfRange(pack, 1, 131), sender.menuCanvas.logoData);
 
-        // A pack that the server no longer has: the logos stay, and no success is shown.
+        // A pack that the server no longer has: the logos stay, no success is shown, and the
+        // failed request leaves no connection open.
+        int open = openConnections();
         new File(served, names[0]).delete();
         Phone.menu(2);
         Phone.press(Phone.LEFT_SOFT, Phone.UP, Phone.SELECT);
         Thread.sleep(500);
         Phone.settle();
         assertTrue(Phone.current() instanceof ListScreen);
+        assertEquals(open, openConnections());
         Phone.press(Phone.RIGHT_SOFT, Phone.SELECT);
         assertArrayEquals(Arrays.copyOfRange(pack, 1, 131), sender.menuCanvas.logoData);
         Phone.menu(2);
         Phone.press(Phone.RIGHT_SOFT);
         assertSame(sender.menuCanvas, Phone.current());
+    }
+
+    /** The connections to the server's port that the app holds open, from this machine's TCP tables. */
+    private static int openConnections() throws Exception {
+        String port = String.format(":%04X ", server.getAddress().getPort());
+        int count = 0;
+        for (String table : new String[] {"/proc/net/tcp", "/proc/net/tcp6"}) {
+            for (String line : Files.readAllLines(new File(table).toPath())) {
+                String[] fields = line.trim().split("\\s+");
+                // state 01 is established, 08 closed by the server alone
+                if ((fields[2] + " ").endsWith(port) && (fields[3].equals("01") || fields[3].equals("08"))) {
+                    count++;
+                }
+            }
+        }
+        return count;
     }
 
     @Test
