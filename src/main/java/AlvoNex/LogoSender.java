@@ -109,6 +109,10 @@ implements Runnable, CommandListener
   
   public void startApp()
   {
+    // A resume, after a pause such as a call, keeps the screen and the logo that the user had.
+    if (this.display.getCurrent() != null) {
+      return;
+    }
     // Shows the first page of zoomScreen as the initial logo.
     this.menuCanvas.setLogoData(this.zoomScreen.pages[0]);
     

@@ -31,9 +31,16 @@ public class StartTest {
         assertTrue(builtIn.length >= 3);
         assertArrayEquals(builtIn[0], sender.menuCanvas.logoData);
 
-        // Started again, as a phone resumes the MIDlet, help no longer opens by itself.
-        sender.startApp();
+        // Paused and resumed, as after a call: help no longer opens by itself, and the screen and
+        // the logo that the user had stay.
+        Phone.press(Phone.DOWN, Phone.DOWN, Phone.SELECT, Phone.RIGHT, Phone.SELECT, Phone.SELECT);
+        assertSame(sender.zoomScreen, Phone.current());
+        MIDletBridge.getMIDletAccess().pauseApp();
+        MIDletBridge.getMIDletAccess().startApp();
         Phone.settle();
+        assertSame(sender.zoomScreen, Phone.current());
+        assertArrayEquals(builtIn[1], sender.menuCanvas.logoData);
+        Phone.press(Phone.RIGHT_SOFT);
         assertSame(sender.menuCanvas, Phone.current());
 
         // Menu: positions 0 1 2 3 / 4 5 6 7 / 8 on a grid of four columns.
