@@ -131,6 +131,7 @@ implements Runnable, CommandListener
   
   public void destroyApp(boolean unconditional)
   {
+    this.recipientList.cursorTimer.cancel();
     notifyDestroyed();
   }
   

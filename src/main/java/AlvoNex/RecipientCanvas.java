@@ -31,6 +31,8 @@ public final class RecipientCanvas extends FullScreenCanvas implements
 
 	private TextBox textBox;
 
+	Timer cursorTimer;
+
 	private int width;
 
 	private int height;
@@ -68,10 +70,10 @@ public final class RecipientCanvas extends FullScreenCanvas implements
 		this.width = getWidth();
 		this.height = getHeight();
 
-		// Repaints twice a second from a background Timer that is never cancelled, so it keeps
-		// running after the canvas is left.
+		// Repaints twice a second from a background Timer, which the app cancels when it is
+		// destroyed.
 		TimerTask cursorTimerTask = new CursorBlinkTask(this);
-		Timer cursorTimer = new Timer();
+		cursorTimer = new Timer();
 		cursorTimer.schedule(cursorTimerTask, 500, 500);
 	}
 
