@@ -20,10 +20,13 @@ final class ScrollDecayTask extends TimerTask {
         owner.offsetY /= 2;
         owner.rowOffset /= 2;
         // The timer stops only once both offsetX and offsetY reach 0; rowOffset is not tested
-        // here.
-        if (owner.offsetX == 0 && owner.offsetY == 0) {
-            owner.animating = false;
-            owner.timer.cancel();
+        // here. The test and the stop hold the grid's lock, as startAnimation does, so offsets that
+        // a key adds meanwhile start a new timer instead of staying.
+        synchronized (owner) {
+            if (owner.offsetX == 0 && owner.offsetY == 0) {
+                owner.animating = false;
+                owner.timer.cancel();
+            }
         }
 
         owner.repaint();

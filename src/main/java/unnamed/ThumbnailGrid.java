@@ -109,7 +109,7 @@ public final class ThumbnailGrid extends FullScreenCanvas {
         g.drawString((String) labels.elementAt(selected), stringX - 1, stringY + 0, 0);
         g.drawString((String) labels.elementAt(selected), stringX - 1, stringY + 1, 0);
         g.drawString((String) labels.elementAt(selected), stringX + 0, stringY - 1, 0);
-        g.drawString((String) labels.elementAt(selected), stringX - 1, stringY + 1, 0);
+        g.drawString((String) labels.elementAt(selected), stringX + 0, stringY + 1, 0);
         g.drawString((String) labels.elementAt(selected), stringX + 1, stringY - 1, 0);
         g.drawString((String) labels.elementAt(selected), stringX + 1, stringY, 0);
         g.drawString((String) labels.elementAt(selected), stringX + 1, stringY + 1, 0);
@@ -134,7 +134,7 @@ public final class ThumbnailGrid extends FullScreenCanvas {
         }
     }
 
-    private void startAnimation() {
+    private synchronized void startAnimation() {
         // While a decay task is running, new offsets are simply added to it, and no second timer
         // is started.
         if (!animating) {
