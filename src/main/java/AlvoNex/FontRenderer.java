@@ -24,9 +24,10 @@ public final class FontRenderer {
             byte[] tlarge = new byte[327];
             byte[] llarge = new byte[379];
 
-            fs.read(w);
-            fs.read(tlarge);
-            fs.read(llarge);
+            fs.readFully(w);
+            fs.readFully(tlarge);
+            fs.readFully(llarge);
+            fs.close();
 
             ttl = Image.createImage(tlarge, 0, tlarge.length);
             ltl = Image.createImage(llarge, 0, llarge.length);

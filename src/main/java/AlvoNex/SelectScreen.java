@@ -1,7 +1,7 @@
 package AlvoNex;
 
+import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -39,13 +39,14 @@ public final class SelectScreen extends FullScreenCanvas implements CommandListe
         try {
             // The resource is read as raw data, not an image: one count byte, then 130 bytes per
             // logo.
-            InputStream inputStream = this.getClass().getResourceAsStream("/icon.png");
+            DataInputStream inputStream = new DataInputStream(this.getClass().getResourceAsStream("/icon.png"));
             this.pageCount = inputStream.read();
             this.pages = new byte[this.pageCount][130];
             for (int i = 0; i < this.pageCount; ++i) {
-                // A single read call is assumed to fill all 130 bytes of each logo.
-                inputStream.read(this.pages[i]);
+                // a single read may return fewer bytes, so each logo is read in full
+                inputStream.readFully(this.pages[i]);
             }
+            inputStream.close();
         }
         catch (IOException e) {
             e.printStackTrace();
