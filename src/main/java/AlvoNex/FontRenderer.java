@@ -79,8 +79,8 @@ public final class FontRenderer {
 
             for (int j = 0; j < s2.length; j++) {
                 int k = s2[j] - 'a';
-                // Indices outside 0..26 are drawn as letter 25.
-                if (k < 0 || k > 26) {
+                // Indices outside 0..25 are drawn as letter 25; the masks hold 26 letters.
+                if (k < 0 || k > 25) {
                     k = 26 - 1;
                 }
 

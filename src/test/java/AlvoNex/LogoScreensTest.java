@@ -2,8 +2,11 @@ package AlvoNex;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.TextBox;
@@ -119,6 +122,20 @@ public class LogoScreensTest {
         }
         assertArrayEquals(expected, editor.pixelData);
 
+        // "{", the sign after z, is written as the last letter, as other signs are: a "z" at the
+        // same place then adds nothing.
+        byte[][] written = new byte[2][];
+        for (int i = 0; i < 2; i++) {
+            Phone.menu(0);
+            ((TextBox) Phone.current()).setString("{z".substring(i, i + 1));
+            Phone.choose("Ok");
+            Phone.press(Phone.SELECT);
+            written[i] = editor.pixelData.clone();
+        }
+        assertFalse(Arrays.equals(expected, written[0]));
+        assertArrayEquals(written[0], written[1]);
+        expected = written[1];
+
         Phone.menu(2);
         assertArrayEquals("the word shows on the main screen", expected, sender.menuCanvas.logoData);
     }
@@ -150,7 +167,7 @@ public class LogoScreensTest {
         assertArrayEquals(logo, sender.menuCanvas.logoData);
         Phone.menu(1);
         Phone.press(Phone.SELECT);
-        assertArrayEquals("the first slot is blank", new byte[126], java.util.Arrays.copyOfRange(sender.menuCanvas.logoData, 4, 130));
+        assertArrayEquals("the first slot is blank", new byte[126], Arrays.copyOfRange(sender.menuCanvas.logoData, 4, 130));
     }
 
     private static LogoEditorCanvas openEditor() throws InterruptedException {
