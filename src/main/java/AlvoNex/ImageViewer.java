@@ -108,7 +108,7 @@ public final class ImageViewer extends FullScreenCanvas {
             }
             ++n4;
         }
-        Font f = Font.getFont(32, 0, 8);
+        Font f = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         int n7 = f.getHeight();
         g.setFont(f);
         g.setColor(1593789);
@@ -146,9 +146,9 @@ public final class ImageViewer extends FullScreenCanvas {
                 break;
             }
             case -5: {
-                // Select and right soft key are turned into OK (type 4) and Back (type 2)
-                // commands; the listener must be set before either key is pressed.
-                this.listener.commandAction(new Command("OK", 4, 0), this);
+                // Select and right soft key are turned into OK and Back commands; the listener must
+                // be set before either key is pressed.
+                this.listener.commandAction(new Command("OK", Command.OK, 0), this);
                 break;
             }
             // Left soft key does nothing here.
@@ -156,7 +156,7 @@ public final class ImageViewer extends FullScreenCanvas {
                 break;
             }
             case -7: {
-                this.listener.commandAction(new Command("Back", 2, 0), this);
+                this.listener.commandAction(new Command("Back", Command.BACK, 0), this);
             }
         }
     }

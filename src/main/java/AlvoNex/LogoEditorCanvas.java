@@ -272,7 +272,7 @@ public final class LogoEditorCanvas extends FullScreenCanvas implements
 				break;
 
 			case -5:
-			case 53:
+			case Canvas.KEY_NUM5:
 
 				// Byte index for cursorX 10, cursorY 1 is 4 + 9 + 1 = 14, bit position 10 % 8 = 2,
 				// counted from the left.

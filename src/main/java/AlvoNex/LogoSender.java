@@ -205,7 +205,7 @@ implements Runnable, CommandListener
 
 
 
-    form.addCommand(new Command("Đã hiểu", 4, 1));
+    form.addCommand(new Command("Đã hiểu", Command.OK, 1));
     form.setCommandListener(new ReturnListener(this));
     // The record is written before the alert so that later calls show the form directly.
     if (this.settings.readRecord(2) == null)
@@ -234,8 +234,7 @@ implements Runnable, CommandListener
   final void showAlert(String text)
   {
     Alert alert = new Alert("Logo Sender", text, null, AlertType.INFO);
-    // A timeout of -2 is Alert.FOREVER, so the alert stays until the user dismisses it.
-    alert.setTimeout(-2);
+    alert.setTimeout(Alert.FOREVER);
     this.display.setCurrent(alert);
   }
   
@@ -249,9 +248,9 @@ implements Runnable, CommandListener
     }
     else if (d == this.menuItems)
     {
-      // Type 2 is Command.BACK; every other command is dispatched by its priority, which is the
-      // item's position in menuItems.
-      if (c.getCommandType() == 2)
+      // Every command but BACK is dispatched by its priority, which is the item's position in
+      // menuItems.
+      if (c.getCommandType() == Command.BACK)
       {
         this.display.setCurrent(this.menuCanvas);
       }
@@ -296,10 +295,9 @@ implements Runnable, CommandListener
           showAlert("Phiên bản miễn phí.");
           break;
         case 7: 
-          // A limit of 256 characters and constraint 0 (TextField.ANY).
-          this.feedbackBox = new TextBox("Góp ý", "", 256, 0);
-          this.feedbackBox.addCommand(new Command("Đồng ý", 4, 1));
-          this.feedbackBox.addCommand(new Command("Đóng", 2, 0));
+          this.feedbackBox = new TextBox("Góp ý", "", 256, TextField.ANY);
+          this.feedbackBox.addCommand(new Command("Đồng ý", Command.OK, 1));
+          this.feedbackBox.addCommand(new Command("Đóng", Command.BACK, 0));
           this.feedbackBox.setCommandListener(this);
           this.display.setCurrent(this.feedbackBox);
           break;
@@ -317,43 +315,43 @@ implements Runnable, CommandListener
     }
     else if (d == this.carrierItems)
     {
-      // Type 4 is Command.OK; any other command leaves networkCode as it was.
-      if (c.getCommandType() == 4) {
+      // Any command but OK leaves networkCode as it was.
+      if (c.getCommandType() == Command.OK) {
         this.networkCode = ("0" + (c.getPriority() + 1));
       }
       this.display.setCurrent(this.menuCanvas);
     }
     else if (d == this.logoEditor)
     {
-      if (c.getCommandType() == 4)
+      if (c.getCommandType() == Command.OK)
       {
         this.menuCanvas.setLogoData(this.logoEditor.pixelData);
         this.display.setCurrent(this.menuCanvas);
       }
-      else if (c.getCommandType() == 2)
+      else if (c.getCommandType() == Command.BACK)
       {
         this.display.setCurrent(this.menuCanvas);
       }
     }
     else if (d == this.savedLogoList)
     {
-      if (c.getCommandType() == 4)
+      if (c.getCommandType() == Command.OK)
       {
         this.menuCanvas.setLogoData(this.savedLogoList.pages[this.savedLogoList.currentIndex]);
         this.display.setCurrent(this.menuCanvas);
       }
-      else if (c.getCommandType() == 2)
+      else if (c.getCommandType() == Command.BACK)
       {
         this.display.setCurrent(this.menuCanvas);
       }
     }
     else if (d == this.activationForm)
     {
-      if (c.getCommandType() == 2)
+      if (c.getCommandType() == Command.BACK)
       {
         this.display.setCurrent(this.menuCanvas);this.display.setCurrent(this.menuCanvas);
       }
-      else if (c.getCommandType() == 4)
+      else if (c.getCommandType() == Command.OK)
       {
         // Only a 16-character entry is stored, but the app exits whether or not it was stored.
         if (this.activationField.getString().length() == 16) {
@@ -364,7 +362,7 @@ implements Runnable, CommandListener
     }
     else if (d == this.feedbackBox)
     {
-      if (c.getCommandType() == 2)
+      if (c.getCommandType() == Command.BACK)
       {
         this.display.setCurrent(this.menuCanvas);
       }
@@ -372,8 +370,8 @@ implements Runnable, CommandListener
       {
         FeedbackSender feedbackSender = new FeedbackSender(this);
         Thread feedbackThread = new Thread(feedbackSender);
-        // Priority 1 is Thread.MIN_PRIORITY, which leaves the UI thread ahead of it.
-        feedbackThread.setPriority(1);
+        // The lowest priority leaves the UI thread ahead of it.
+        feedbackThread.setPriority(Thread.MIN_PRIORITY);
         feedbackThread.start();
         this.display.setCurrent(this.menuCanvas);
       }
@@ -390,7 +388,7 @@ implements Runnable, CommandListener
     this.display.setCurrent(this.menuCanvas);
     UpdateDoneTask doneTask = new UpdateDoneTask(this);
     Thread newThread = new Thread(doneTask);
-    newThread.setPriority(1);
+    newThread.setPriority(Thread.MIN_PRIORITY);
     newThread.start();
   }
 }

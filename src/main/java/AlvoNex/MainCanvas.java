@@ -58,7 +58,7 @@ implements CommandListener
       this.softKeyLabel = "Chỉnh sửa";
     }
     
-    Font f = Font.getFont(32, 0, 8);
+    Font f = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     int fontHeight = f.getHeight();
     
     String title = "Logo Sender";
@@ -99,7 +99,7 @@ implements CommandListener
     
     if (this.selectedRow == 1)
     {
-      g.setColor(14605295);
+      g.setColor(this.highlightColor);
       g.fillRect(10, phoneY, this.screenWidth - 20, g.getFont().getHeight() + 4);
     }
     
@@ -115,7 +115,7 @@ implements CommandListener
     
     if (this.selectedRow == 2)
     {
-      g.setColor(14605295);
+      g.setColor(this.highlightColor);
       g.fillRect(10, providerY, this.screenWidth - 20, g.getFont().getHeight() + 4);
     }
     
@@ -126,7 +126,7 @@ implements CommandListener
     int logoX = 10 + (g.getFont().getHeight() + 4) * 3;
     if (this.selectedRow == 3)
     {
-      g.setColor(14605295);
+      g.setColor(this.highlightColor);
       g.fillRect(10, logoX, this.screenWidth - 20, 16);
     }
     
@@ -186,11 +186,11 @@ implements CommandListener
   
   public final void commandAction(Command c, Displayable d)
   {
-    if (c.getCommandType() == 7)
+    if (c.getCommandType() == Command.EXIT)
     {
       this.owner.destroyApp(true);
     }
-    else if (c.getCommandType() == 8)
+    else if (c.getCommandType() == Command.ITEM)
     {
       this.owner.display.setCurrent(this.owner.zoomScreen);
     }
@@ -232,7 +232,7 @@ implements CommandListener
       }
       else if (this.selectedRow == 3)
       {
-        commandAction(new Command("?", 8, 0), this);
+        commandAction(new Command("?", Command.ITEM, 0), this);
       }
       else if (this.selectedRow == 4)
       {

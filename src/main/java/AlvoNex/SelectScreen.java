@@ -110,7 +110,7 @@ public final class SelectScreen extends FullScreenCanvas implements CommandListe
             }
             ++n4;
         }
-        Font f = Font.getFont(32, 0, 8);
+        Font f = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         int n7 = f.getHeight();
         g.setFont(f);
         g.setColor(1593789);
@@ -148,7 +148,7 @@ public final class SelectScreen extends FullScreenCanvas implements CommandListe
                 break;
             }
             case -5: {
-                this.commandAction(new Command("OK", 4, 0), this);
+                this.commandAction(new Command("OK", Command.OK, 0), this);
                 break;
             }
             case -6: {
@@ -157,17 +157,16 @@ public final class SelectScreen extends FullScreenCanvas implements CommandListe
                 break;
             }
             case -7: {
-                this.commandAction(new Command("Back", 2, 0), this);
+                this.commandAction(new Command("Back", Command.BACK, 0), this);
             }
         }
     }
 
     public final void commandAction(Command command, Displayable displayable) {
-        // Type 2 is BACK and returns without a choice; type 4 is OK and passes the current logo to
-        // the menu canvas.
-        if (command.getCommandType() == 2) {
+        // BACK returns without a choice; OK passes the current logo to the menu canvas.
+        if (command.getCommandType() == Command.BACK) {
             this.sender.display.setCurrent(this.sender.menuCanvas);
-        } else if (command.getCommandType() == 4) {
+        } else if (command.getCommandType() == Command.OK) {
             this.sender.menuCanvas.setLogoData(this.pages[this.currentIndex]);
             this.sender.display.setCurrent(this.sender.menuCanvas);
         }

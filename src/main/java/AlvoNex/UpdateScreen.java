@@ -98,7 +98,7 @@ implements CommandListener {
             }
             ++n4;
         }
-        Font font = Font.getFont(32, 0, 8);
+        Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         int n7 = font.getHeight();
         g.setFont(font);
         g.setColor(1593789);
@@ -182,11 +182,11 @@ implements CommandListener {
                     // after a final newline, is no entry, and paths keep the menu's positions
                     int entries = 0;
                     for (int i = 0; i < lines.length; ++i) {
-                        if (lines[i].indexOf(32) < 0) {
+                        if (lines[i].indexOf(' ') < 0) {
                             continue;
                         }
-                        updateScreen.menu.addItem(lines[i].substring(lines[i].indexOf(32) + 1).trim());
-                        updateScreen.updatePaths[entries++] = lines[i].substring(0, lines[i].indexOf(32)).trim();
+                        updateScreen.menu.addItem(lines[i].substring(lines[i].indexOf(' ') + 1).trim());
+                        updateScreen.updatePaths[entries++] = lines[i].substring(0, lines[i].indexOf(' ')).trim();
                     }
                 }
                 updateScreen.sender.display.setCurrent(updateScreen.menu);
@@ -215,8 +215,8 @@ implements CommandListener {
     }
 
     public final void commandAction(Command command, Displayable displayable) {
-        // Command type 2 is BACK in MIDP, which returns to this canvas without downloading.
-        if (command.getCommandType() == 2) {
+        // BACK returns to this canvas without downloading.
+        if (command.getCommandType() == Command.BACK) {
             this.sender.display.setCurrent(this);
             return;
         }
