@@ -67,68 +67,64 @@ public final class SelectScreen extends FullScreenCanvas implements CommandListe
     protected final void paint(Graphics g) {
         g.setColor(13421772);
         g.fillRect(0, 0, this.width - 1, this.height - 1);
-        SelectScreen selectScreen = this;
-        for (int i = 0; i <= selectScreen.height; ++i) {
-            g.setColor(116 + i * 139 / selectScreen.height, 227 + i * 28 / selectScreen.height, 255);
-            g.drawRect(0, selectScreen.height - i, selectScreen.width, 1);
+        for (int i = 0; i <= this.height; ++i) {
+            g.setColor(116 + i * 139 / this.height, 227 + i * 28 / this.height, 255);
+            g.drawRect(0, this.height - i, this.width, 1);
         }
         // The phone frame is drawn only at scale 1, since a larger logo would overflow it.
         if (this.scale == 1) {
-            int n = (selectScreen.width - 72 * selectScreen.scale) / 2 - 34;
-            int n2 = (selectScreen.height - 14 * selectScreen.scale) / 2 - 86;
-            g.drawImage(selectScreen.phoneImage, n, n2, 0);
+            int frameX = (this.width - 72 * this.scale) / 2 - 34;
+            int frameY = (this.height - 14 * this.scale) / 2 - 86;
+            g.drawImage(this.phoneImage, frameX, frameY, 0);
         }
         // Logo origin centres a 72x14 bitmap, times scale; at scale 2 it takes 144x28 pixels.
-        int n = (this.width - 72 * selectScreen.scale) / 2;
-        int n3 = (selectScreen.height - 14 * selectScreen.scale) / 2;
+        int logoX = (this.width - 72 * this.scale) / 2;
+        int logoY = (this.height - 14 * this.scale) / 2;
         g.setColor(0);
-        int n4 = 0;
+        int row = 0;
         // 14 rows of 9 bytes from byte 4, 8 pixels per byte, high bit leftmost, each pixel drawn
         // as a scale x scale square.
-        while (n4 <= 13) {
-            int n5 = 0;
-            while (n5 <= 8) {
-                String string;
-                int n6 = selectScreen.pages[selectScreen.currentIndex][4 + n4 * 9 + n5];
-                String string2 = Integer.toBinaryString(n6);
+        while (row <= 13) {
+            int col = 0;
+            while (col <= 8) {
+                int value = this.pages[this.currentIndex][4 + row * 9 + col];
+                String bits = Integer.toBinaryString(value);
                 // Sign-extended negative bytes are cut to their last 8 binary digits and short
                 // strings are zero-padded, giving exactly 8 pixels per byte.
-                if (string2.length() > 8) {
-                    string2 = string2.substring(string2.length() - 8);
-                } else if (string2.length() < 8) {
+                if (bits.length() > 8) {
+                    bits = bits.substring(bits.length() - 8);
+                } else if (bits.length() < 8) {
                     do {
-                        string2 = new StringBuffer().append("0").append(string2).toString();
-                    } while (string2.length() < 8);
+                        bits = "0" + bits;
+                    } while (bits.length() < 8);
                 }
                 for (int i = 0; i <= 7; ++i) {
-                    string = string2;
-                    char c = string.charAt(i);
-                    if (c != '1') continue;
-                    g.fillRect(n + (n5 << 3) * selectScreen.scale + i * selectScreen.scale, n3 + n4 * selectScreen.scale, selectScreen.scale, selectScreen.scale);
+                    if (bits.charAt(i) != '1') continue;
+                    g.fillRect(logoX + (col << 3) * this.scale + i * this.scale, logoY + row * this.scale, this.scale, this.scale);
                 }
-                ++n5;
+                ++col;
             }
-            ++n4;
+            ++row;
         }
         Font f = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-        int n7 = f.getHeight();
+        int fontHeight = f.getHeight();
         g.setFont(f);
         g.setColor(1593789);
-        g.drawRect(0, 0, selectScreen.width - 1, selectScreen.height - 1);
-        g.drawRect(1, 1, selectScreen.width - 3, selectScreen.height - 3);
-        g.fillRect(0, 0, selectScreen.width, n7 + 1);
-        g.fillRect(0, selectScreen.height - n7 - 1, selectScreen.width, n7 + 1);
+        g.drawRect(0, 0, this.width - 1, this.height - 1);
+        g.drawRect(1, 1, this.width - 3, this.height - 3);
+        g.fillRect(0, 0, this.width, fontHeight + 1);
+        g.fillRect(0, this.height - fontHeight - 1, this.width, fontHeight + 1);
         g.setColor(0xFFFFFF);
-        String string = new StringBuffer().append("<- ").append(selectScreen.currentIndex + 1).append("/").append(selectScreen.pageCount).append(" ->").toString();
-        g.drawString(string, (selectScreen.width - f.stringWidth(string)) / 2, 1, 0);
-        g.drawString("X\u00E1c nh\u1EADn", (selectScreen.width - f.stringWidth("X\u00E1c nh\u1EADn")) / 2, selectScreen.height - n7, 0);
-        g.drawString("T.Ch\u1ECDn", 3, selectScreen.height - n7, 0);
-        g.drawString("\u0110\u00F3ng", selectScreen.width - f.stringWidth("\u0110\u00F3ng") - 3, selectScreen.height - n7, 0);
+        String counter = "<- " + (this.currentIndex + 1) + "/" + this.pageCount + " ->";
+        g.drawString(counter, (this.width - f.stringWidth(counter)) / 2, 1, 0);
+        g.drawString("Xác nhận", (this.width - f.stringWidth("Xác nhận")) / 2, this.height - fontHeight, 0);
+        g.drawString("T.Chọn", 3, this.height - fontHeight, 0);
+        g.drawString("Đóng", this.width - f.stringWidth("Đóng") - 3, this.height - fontHeight, 0);
     }
 
     @Override
-    protected final void keyPressed(int n) {
-        switch (n) {
+    protected final void keyPressed(int keyCode) {
+        switch (keyCode) {
             case -1: 
             case -3: {
                 --this.currentIndex;

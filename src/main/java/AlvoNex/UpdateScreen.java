@@ -50,70 +50,66 @@ implements CommandListener {
     protected final void paint(Graphics g) {
         g.setColor(13421772);
         g.fillRect(0, 0, this.width - 1, this.height - 1);
-        UpdateScreen updateScreen = this;
         // Vertical gradient, one line per row from the bottom up; red runs 116 to 255 and green
         // 227 to 255 as i goes from 0 to height.
-        for (int i = 0; i <= updateScreen.height; ++i) {
-            g.setColor(116 + i * 139 / updateScreen.height, 227 + i * 28 / updateScreen.height, 255);
-            g.drawRect(0, updateScreen.height - i, updateScreen.width, 1);
+        for (int i = 0; i <= this.height; ++i) {
+            g.setColor(116 + i * 139 / this.height, 227 + i * 28 / this.height, 255);
+            g.drawRect(0, this.height - i, this.width, 1);
         }
         if (this.scale == 1) {
             // The phone frame is drawn only at scale 1, placed 34 px left and 86 px above the logo
             // origin so the logo sits on its screen.
-            int n = (updateScreen.width - 72 * updateScreen.scale) / 2 - 34;
-            int n2 = (updateScreen.height - 14 * updateScreen.scale) / 2 - 86;
-            g.drawImage(updateScreen.phoneImage, n, n2, 0);
+            int frameX = (this.width - 72 * this.scale) / 2 - 34;
+            int frameY = (this.height - 14 * this.scale) / 2 - 86;
+            g.drawImage(this.phoneImage, frameX, frameY, 0);
         }
         // Logo origin centres a 72x14 bitmap, times scale, on the canvas.
-        int n = (this.width - 72 * updateScreen.scale) / 2;
-        int n3 = (updateScreen.height - 14 * updateScreen.scale) / 2;
+        int logoX = (this.width - 72 * this.scale) / 2;
+        int logoY = (this.height - 14 * this.scale) / 2;
         g.setColor(0);
-        int n4 = 0;
+        int row = 0;
         // 14 rows of 9 bytes each, 8 pixels per byte, most significant bit leftmost; the bitmap
         // starts at byte 4 of the 130-byte logo.
-        while (n4 <= 13) {
-            int n5 = 0;
-            while (n5 <= 8) {
-                String string;
+        while (row <= 13) {
+            int col = 0;
+            while (col <= 8) {
                 // Bytes are signed, so a value of 0x80 or more widens to a negative int and gives
                 // a 32-digit binary string.
-                int n6 = updateScreen.images[updateScreen.index][4 + n4 * 9 + n5];
-                String string2 = Integer.toBinaryString(n6);
+                int value = this.images[this.index][4 + row * 9 + col];
+                String bits = Integer.toBinaryString(value);
                 // Keeping the last 8 digits undoes the sign extension, and left-padding with zeros
                 // restores leading zero bits, so every byte yields exactly 8 pixels.
-                if (string2.length() > 8) {
-                    string2 = string2.substring(string2.length() - 8);
-                } else if (string2.length() < 8) {
+                if (bits.length() > 8) {
+                    bits = bits.substring(bits.length() - 8);
+                } else if (bits.length() < 8) {
                     do {
-                        string2 = new StringBuffer().append("0").append(string2).toString();
-                    } while (string2.length() < 8);
+                        bits = "0" + bits;
+                    } while (bits.length() < 8);
                 }
                 for (int i = 0; i <= 7; ++i) {
-                    string = string2;
-                    char c = string.charAt(i);
-                    if (c != '1') continue;
-                    g.fillRect(n + (n5 << 3) * updateScreen.scale + i * updateScreen.scale, n3 + n4 * updateScreen.scale, updateScreen.scale, updateScreen.scale);
+                    if (bits.charAt(i) != '1') continue;
+                    g.fillRect(logoX + (col << 3) * this.scale + i * this.scale, logoY + row * this.scale, this.scale, this.scale);
                 }
-                ++n5;
+                ++col;
             }
-            ++n4;
+            ++row;
         }
         Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-        int n7 = font.getHeight();
+        int fontHeight = font.getHeight();
         g.setFont(font);
         g.setColor(1593789);
-        g.drawRect(0, 0, updateScreen.width - 1, updateScreen.height - 1);
-        g.drawRect(1, 1, updateScreen.width - 3, updateScreen.height - 3);
+        g.drawRect(0, 0, this.width - 1, this.height - 1);
+        g.drawRect(1, 1, this.width - 3, this.height - 3);
         // Solid bars at top and bottom, one font height plus a pixel tall, hold the page counter
         // and soft-key labels.
-        g.fillRect(0, 0, updateScreen.width, n7 + 1);
-        g.fillRect(0, updateScreen.height - n7 - 1, updateScreen.width, n7 + 1);
+        g.fillRect(0, 0, this.width, fontHeight + 1);
+        g.fillRect(0, this.height - fontHeight - 1, this.width, fontHeight + 1);
         g.setColor(0xFFFFFF);
-        String string = new StringBuffer().append("<- ").append(updateScreen.index + 1).append("/").append(updateScreen.imageCount).append(" ->").toString();
-        g.drawString(string, (updateScreen.width - font.stringWidth(string)) / 2, 1, 0);
-        g.drawString("X\u00E1c nh\u1EADn", (updateScreen.width - font.stringWidth("X\u00E1c nh\u1EADn")) / 2, updateScreen.height - n7, 0);
-        g.drawString("T\u1EA3i v\u1EC1", 3, updateScreen.height - n7, 0);
-        g.drawString("\u0110\u00F3ng", updateScreen.width - font.stringWidth("\u0110\u00F3ng") - 3, updateScreen.height - n7, 0);
+        String counter = "<- " + (this.index + 1) + "/" + this.imageCount + " ->";
+        g.drawString(counter, (this.width - font.stringWidth(counter)) / 2, 1, 0);
+        g.drawString("Xác nhận", (this.width - font.stringWidth("Xác nhận")) / 2, this.height - fontHeight, 0);
+        g.drawString("Tải về", 3, this.height - fontHeight, 0);
+        g.drawString("Đóng", this.width - font.stringWidth("Đóng") - 3, this.height - fontHeight, 0);
     }
 
     /**
@@ -125,14 +121,14 @@ implements CommandListener {
             if (this.rs.getNumRecords() == 0) {
                 // Blank logo: zero pixels with a 4-byte header whose bytes 1 to 3 are fixed; the
                 // record is then a count of 1 followed by this logo.
-                byte[] arrby = new byte[130];
-                arrby[1] = 72;
-                arrby[2] = -31;
-                arrby[3] = 1;
-                byte[] arrby2 = new byte[131];
-                arrby2[0] = 1;
-                System.arraycopy(arrby, 0, arrby2, 1, 130);
-                this.rs.addRecord(arrby2, 0, arrby2.length);
+                byte[] blankLogo = new byte[130];
+                blankLogo[1] = 72;
+                blankLogo[2] = -31;
+                blankLogo[3] = 1;
+                byte[] newRecord = new byte[131];
+                newRecord[0] = 1;
+                System.arraycopy(blankLogo, 0, newRecord, 1, 130);
+                this.rs.addRecord(newRecord, 0, newRecord.length);
                 System.gc();
                 this.index = 0;
             }
@@ -155,8 +151,8 @@ implements CommandListener {
     }
 
     @Override
-    protected final void keyPressed(int n) {
-        switch (n) {
+    protected final void keyPressed(int keyCode) {
+        switch (keyCode) {
             // Key codes: -5 select, -6 and -7 left and right soft keys, -1/-3 and -2/-4 step back
             // and forward with wrap-around.
             case -5: {
@@ -168,16 +164,15 @@ implements CommandListener {
                 break;
             }
             case -6: {
-                UpdateScreen updateScreen = this;
                 // The update list is fetched and the menu filled only once; later presses reuse
                 // the cached paths and menu entries.
                 if (this.updatePaths == null) {
-                    String[] lines = updateScreen.sender.updateClient.fetchUpdates();
+                    String[] lines = this.sender.updateClient.fetchUpdates();
                     if (lines.length == 0) {
                         // An empty list aborts with an Error rather than showing an empty menu.
                         throw new Error("Cannot update!");
                     }
-                    updateScreen.updatePaths = new String[lines.length];
+                    this.updatePaths = new String[lines.length];
                     // each line is "<path> <title>"; one without a space, such as the empty one
                     // after a final newline, is no entry, and paths keep the menu's positions
                     int entries = 0;
@@ -185,11 +180,11 @@ implements CommandListener {
                         if (lines[i].indexOf(' ') < 0) {
                             continue;
                         }
-                        updateScreen.menu.addItem(lines[i].substring(lines[i].indexOf(' ') + 1).trim());
-                        updateScreen.updatePaths[entries++] = lines[i].substring(0, lines[i].indexOf(' ')).trim();
+                        this.menu.addItem(lines[i].substring(lines[i].indexOf(' ') + 1).trim());
+                        this.updatePaths[entries++] = lines[i].substring(0, lines[i].indexOf(' ')).trim();
                     }
                 }
-                updateScreen.sender.display.setCurrent(updateScreen.menu);
+                this.sender.display.setCurrent(this.menu);
                 break;
             }
             case -2: 
@@ -221,24 +216,23 @@ implements CommandListener {
             return;
         }
         // the command priority is the index of the chosen update entry
-        String string = new StringBuffer().append(this.sender.updateClient.rootUrl).append(this.updatePaths[command.getPriority()]).toString();
-        UpdateScreen updateScreen = this;
+        String url = this.sender.updateClient.rootUrl + this.updatePaths[command.getPriority()];
         // The downloaded bytes replace record 1 whole, so they must follow the same
         // count-plus-130-byte layout that loadImages reads.
-        byte[] arrby = HttpDownloader.download(string);
+        byte[] pack = HttpDownloader.download(url);
         // A failed download keeps the logos, and is not reported as a success.
-        if (arrby == null) {
+        if (pack == null) {
             return;
         }
         try {
-            updateScreen.rs.setRecord(1, arrby, 0, arrby.length);
+            this.rs.setRecord(1, pack, 0, pack.length);
         }
         catch (Exception e) {
             e.printStackTrace();
         }
         // Index is reset before reloading because the new set may hold fewer logos than the old
         // one.
-        updateScreen.index = 0;
-        updateScreen.sender.startUpdate();
+        this.index = 0;
+        this.sender.startUpdate();
     }
 }
