@@ -7,87 +7,85 @@ import javax.microedition.lcdui.Image;
 
 public final class FontRenderer {
 
-    private byte[] w;
-    private int width = 5, height = 5;
-    private LogoEditorCanvas lImg;
-    private int s;
-    private int xx, yy;
-    private Image ttl, ltl;
+    private byte[] glyphMasks;
+    private int glyphWidth = 5, glyphHeight = 5;
+    private LogoEditorCanvas editor;
+    private int zoom;
+    private int originX, originY;
+    private Image smallGlyphs, largeGlyphs;
 
-    public FontRenderer(LogoEditorCanvas img) {
-        lImg = img;
-        String wn = "/AlvoNex/font";
+    public FontRenderer(LogoEditorCanvas editor) {
+        this.editor = editor;
         try {
-            DataInputStream fs = new DataInputStream(getClass().getResourceAsStream(wn));
+            DataInputStream in = new DataInputStream(getClass().getResourceAsStream("/AlvoNex/font"));
 
-            w = new byte[100];
-            byte[] tlarge = new byte[327];
-            byte[] llarge = new byte[379];
+            glyphMasks = new byte[100];
+            byte[] smallPng = new byte[327];
+            byte[] largePng = new byte[379];
 
-            fs.readFully(w);
-            fs.readFully(tlarge);
-            fs.readFully(llarge);
-            fs.close();
+            in.readFully(glyphMasks);
+            in.readFully(smallPng);
+            in.readFully(largePng);
+            in.close();
 
-            ttl = Image.createImage(tlarge, 0, tlarge.length);
-            ltl = Image.createImage(llarge, 0, llarge.length);
+            smallGlyphs = Image.createImage(smallPng, 0, smallPng.length);
+            largeGlyphs = Image.createImage(largePng, 0, largePng.length);
         } catch (Throwable th) {
             throw rethrow(th);
         }
     }
 
-    public final void drawText(Graphics g, String str, int x, int y) {
+    public final void drawText(Graphics g, String text, int x, int y) {
         // Centers a block of 12 character cells by 2 lines, each cell 6 px wide and 7 px high,
         // scaled by zoom.
-        xx = (lImg.width - 6 * 12 * lImg.zoom) / 2;
-        yy = (lImg.height - 2 * 7 * lImg.zoom) / 2;
-        s = lImg.zoom;
-        str = str.toLowerCase();
-        char[] s1 = str.toCharArray();
+        originX = (editor.width - 6 * 12 * editor.zoom) / 2;
+        originY = (editor.height - 2 * 7 * editor.zoom) / 2;
+        zoom = editor.zoom;
+        text = text.toLowerCase();
+        char[] chars = text.toCharArray();
 
-        for (int i = 0; i < s1.length; i++) {
+        for (int i = 0; i < chars.length; i++) {
             // Characters other than a to z draw nothing but still take their cell, because the x
             // position uses i.
-            if (s1[i] < 'a' || s1[i] > 'z') {
+            if (chars[i] < 'a' || chars[i] > 'z') {
                 continue;
             }
-            int m = s1[i] - 'a';
-            int x1 = xx + x * s + (i * 6 * s);
-            int y1 = yy + y * s;
-            g.setClip(x1, y1, width * s, height * s);
+            int letter = chars[i] - 'a';
+            int cellX = originX + x * zoom + (i * 6 * zoom);
+            int cellY = originY + y * zoom;
+            g.setClip(cellX, cellY, glyphWidth * zoom, glyphHeight * zoom);
             // The glyph strip holds letters 6 px apart (5 px glyph plus 1 gap); shifting it left
-            // by m * 6 * s under a 5x5 clip shows one letter. For 'c' at zoom 2 the shift is 2 * 6
-            // * 2 = 24 px. Zoom 1 uses ttl, any other zoom ltl.
-            g.drawImage(s == 1 ? ttl : ltl, x1 - m * (width + 1) * s, y1, 0);
+            // by letter * 6 * zoom under a 5x5 clip shows one letter. For 'c' at zoom 2 the shift
+            // is 2 * 6 * 2 = 24 px. Zoom 1 uses smallGlyphs, any other zoom largeGlyphs.
+            g.drawImage(zoom == 1 ? smallGlyphs : largeGlyphs, cellX - letter * (glyphWidth + 1) * zoom, cellY, 0);
         }
 
-        g.setClip(0, 0, lImg.width, lImg.height);
+        g.setClip(0, 0, editor.width, editor.height);
     }
 
-    public final void hideMessage(String message, int loc, int y) {
+    public final void writeMessage(String message, int loc, int y) {
         message = message.toLowerCase();
-        char[] s2 = message.toCharArray();
+        char[] chars = message.toCharArray();
 
         for (int i = 0; i < 5; i++) {
             StringBuffer newStr = new StringBuffer();
-            String l = "";
+            String maskRow = "";
             // Row i of the glyph masks is 20 bytes (160 bits); each letter takes 6 bits, of which
             // the first 5 are used.
             for (int a = 0; a < 20; a++) {
-                l += SettingsStore.toBitString(w[i * 20 + a]);
+                maskRow += SettingsStore.toBitString(glyphMasks[i * 20 + a]);
             }
 
-            for (int j = 0; j < s2.length; j++) {
-                int k = s2[j] - 'a';
+            for (int j = 0; j < chars.length; j++) {
+                int letter = chars[j] - 'a';
                 // Indices outside 0..25 are drawn as letter 25; the masks hold 26 letters.
-                if (k < 0 || k > 25) {
-                    k = 26 - 1;
+                if (letter < 0 || letter > 25) {
+                    letter = 26 - 1;
                 }
 
-                String hidden = l.substring(k * 6, k * 6 + 5);
-                newStr.append(hidden);
+                newStr.append(maskRow.substring(letter * 6, letter * 6 + 5));
 
-                if (j < s2.length - 1) {
+                if (j < chars.length - 1) {
                     newStr.append("0");
                 }
             }
@@ -97,19 +95,18 @@ public final class FontRenderer {
                 newStr.insert(0, '0');
             }
 
-            String data = "";
+            String pixelBits = "";
             // Each pixel row is 9 bytes (72 bits), starting 4 bytes into pixelData.
             for (int a = 0; a < 9; a++) {
-                data += SettingsStore.toBitString(lImg.pixelData[4 + (i + y) * 9 + a]);
+                pixelBits += SettingsStore.toBitString(editor.pixelData[4 + (i + y) * 9 + a]);
             }
 
-            // The letter bits are XORed into the existing pixels, and the 9 resulting bytes are
+            // The letter bits are ORed into the existing pixels, and the 9 resulting bytes are
             // written back.
-            String str = SettingsStore.xorBits(newStr.toString(), data);
+            String merged = SettingsStore.orBits(newStr.toString(), pixelBits);
             for (int t = 0; t < 9; t++) {
-                String xxxx = str.substring(t << 3, (t + 1) << 3);
-                int x5 = Integer.parseInt(xxxx, 2);
-                lImg.pixelData[4 + (i + y) * 9 + t] = (byte) x5;
+                String byteBits = merged.substring(t << 3, (t + 1) << 3);
+                editor.pixelData[4 + (i + y) * 9 + t] = (byte) Integer.parseInt(byteBits, 2);
             }
 
         }

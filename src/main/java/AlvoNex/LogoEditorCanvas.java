@@ -450,7 +450,7 @@ public final class LogoEditorCanvas extends FullScreenCanvas implements
 			case -5:
 				// Commits the message into the logo and resets the placement and input for the
 				// next insertion.
-				fontRenderer.hideMessage(text, textColumn, textRow);
+				fontRenderer.writeMessage(text, textColumn, textRow);
 				textMode = false;
 
 				textColumn = 0;

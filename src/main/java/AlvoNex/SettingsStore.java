@@ -20,7 +20,7 @@ public class SettingsStore
    * Combines two bit strings with OR, position by position from the left, and appends the longer
    * string's tail unchanged; for example "10" and "0110" give "1110".
    */
-  public static String xorBits(String left, String right)
+  public static String orBits(String left, String right)
   {
     String shorter = left;
     String longer = right;
