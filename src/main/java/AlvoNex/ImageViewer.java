@@ -141,8 +141,8 @@ public final class ImageViewer extends FullScreenCanvas {
                 break;
             }
             case -5: {
-                // Select and right soft key are turned into OK and Back commands; the listener must
-                // be set before either key is pressed.
+                // Select and right soft key are turned into OK and Back
+                // commands; the listener must be set before either key is pressed.
                 this.listener.commandAction(new Command("OK", Command.OK, 0), this);
                 break;
             }

@@ -248,8 +248,8 @@ implements Runnable, CommandListener
     }
     else if (d == this.menuItems)
     {
-      // Every command but BACK is dispatched by its priority, which is the item's position in
-      // menuItems.
+      // Every command but BACK is dispatched by its priority, which is the
+      // item's position in menuItems.
       if (c.getCommandType() == Command.BACK)
       {
         this.display.setCurrent(this.menuCanvas);
@@ -349,7 +349,7 @@ implements Runnable, CommandListener
     {
       if (c.getCommandType() == Command.BACK)
       {
-        this.display.setCurrent(this.menuCanvas);this.display.setCurrent(this.menuCanvas);
+        this.display.setCurrent(this.menuCanvas);
       }
       else if (c.getCommandType() == Command.OK)
       {

@@ -123,29 +123,29 @@ implements CommandListener
     g.drawString("Nhà mạng:  [" + this.owner.networkCode + "]", 10, providerY + 2, 0);
     
 
-    int logoX = 10 + (g.getFont().getHeight() + 4) * 3;
+    int logoY = 10 + (g.getFont().getHeight() + 4) * 3;
     if (this.selectedRow == 3)
     {
       g.setColor(this.highlightColor);
-      g.fillRect(10, logoX, this.screenWidth - 20, 16);
+      g.fillRect(10, logoY, this.screenWidth - 20, 16);
     }
     
     drawLogoPreview(g);
     
     // Sits 16 pixels below the logo row, which covers the 14-pixel-high preview plus a gap.
-    int sendX = 26 + (g.getFont().getHeight() + 4) * 3;
+    int sendY = 26 + (g.getFont().getHeight() + 4) * 3;
     
     String sendText = "Gửi";
     
     if (this.selectedRow == 4)
     {
       g.setColor(this.highlightColor);
-      g.fillRect(15, sendX, this.screenWidth - 30, g.getFont().getHeight());
+      g.fillRect(15, sendY, this.screenWidth - 30, g.getFont().getHeight());
     }
     
     f = g.getFont();
     g.setColor(this.textColor);
-    g.drawString(sendText, (this.screenWidth - f.stringWidth(sendText)) / 2, sendX + 1, 0);
+    g.drawString(sendText, (this.screenWidth - f.stringWidth(sendText)) / 2, sendY + 1, 0);
   }
   
   // 72x14 monochrome bitmap: 9 bytes per row, starting at offset 4
